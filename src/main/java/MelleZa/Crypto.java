@@ -1,0 +1,71 @@
+package MelleZa;
+
+import security.CipherEngine;
+import security.CipherException;
+import security.CipherKeyParam;
+import security.PaddedBufferedCipher;
+
+public class Crypto {
+    public CipherEngine engine;
+    public PaddedBufferedCipher cipher;    
+    public String               key = new String();
+
+    public Crypto() {
+        engine = new CipherEngine();        
+        cipher = new PaddedBufferedCipher(engine);
+    }
+
+    private int transform(byte[] source,int length,byte[] dest,boolean encrypt) {
+        int counter = 0;
+        
+        try {
+            CipherKeyParam ckp = new CipherKeyParam(key.getBytes());
+            cipher.init(encrypt, ckp);
+
+            /* Should at least be block size in length */
+            byte[] decrypted = new byte[cipher.getOutputSize(length)];
+
+            counter = cipher.processBytes(source,0,length,decrypted,0);
+            cipher.doFinal(decrypted,counter);            
+
+            System.arraycopy(decrypted,0,dest,0,counter);
+            
+        } catch (CipherException e) { 
+        }
+
+        return counter;
+    }
+
+    public int decrypt(byte[] source,int length,byte[] dest) {
+        int out = transform(source,length,dest,false);        
+        int i = out - 1;
+        boolean bStrip = true;
+        
+        /* Strip 0x02 padding characters from end of string */
+        while ( i > 0 && true == bStrip) {            
+            if(0x02 == dest[i]) {                
+                i--;
+            } else {
+                bStrip = false;
+            }
+        }
+
+        return i + 1;
+    }
+
+    public int encrypt(byte[] source,int length,byte[] dest) {
+        int blockSize = engine.getBlockSize();        
+        byte[] tmp = new byte[source.length + blockSize];
+        System.arraycopy(source,0,tmp,0,length);
+        
+        int padding = blockSize - length % blockSize;
+        int newLength = length + padding;
+
+        /* Add padding */
+        for(int i = 0; i < padding; i++) {
+            tmp[length + i] = 2;
+        }
+
+        return transform(tmp,newLength,dest,true);
+    }
+}
