@@ -1,36 +1,36 @@
 package MelleZa;
 
-import security.CipherEngine;
-import security.CipherException;
-import security.CipherKeyParam;
-import security.PaddedBufferedCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.BlowfishEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public class Crypto {
-    public CipherEngine engine;
-    public PaddedBufferedCipher cipher;    
+    public BlowfishEngine engine;
+    public PaddedBufferedBlockCipher cipher;    
     public String               key = new String();
 
     public Crypto() {
-        engine = new CipherEngine();        
-        cipher = new PaddedBufferedCipher(engine);
+        engine = new BlowfishEngine();        
+        cipher = new PaddedBufferedBlockCipher(engine);
     }
 
     private int transform(byte[] source,int length,byte[] dest,boolean encrypt) {
         int counter = 0;
         
         try {
-            CipherKeyParam ckp = new CipherKeyParam(key.getBytes());
+            KeyParameter ckp = new KeyParameter(key.getBytes());
             cipher.init(encrypt, ckp);
 
             /* Should at least be block size in length */
             byte[] decrypted = new byte[cipher.getOutputSize(length)];
 
             counter = cipher.processBytes(source,0,length,decrypted,0);
-            cipher.doFinal(decrypted,counter);            
+            counter += cipher.doFinal(decrypted,counter);            
 
             System.arraycopy(decrypted,0,dest,0,counter);
             
-        } catch (CipherException e) { 
+        } catch (InvalidCipherTextException e) { 
         }
 
         return counter;

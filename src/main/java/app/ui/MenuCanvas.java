@@ -72,10 +72,10 @@ public class MenuCanvas extends Canvas implements CommandListener {
         Image result;
         
         if (true == inItemList) {
-            result = AppData.categories2[index].image;
+            result = AppData.categories2[index].icon;
         }
         else {
-            result = AppData.categories2[categoryIndex].image;
+            result = AppData.categories2[categoryIndex].icon;
         }
 
         return result;
@@ -86,10 +86,10 @@ public class MenuCanvas extends Canvas implements CommandListener {
         String fullLabel = "";
         
         if (true == inItemList) {
-            fullLabel = AppData.categories2[index].title + "(" + AppData.categories2[index].count + ")";
+            fullLabel = AppData.categories2[index].name + "(" + AppData.categories2[index].count + ")";
         }
         else {
-            fullLabel = AppData.categories2[categoryIndex].items[index].label;
+            fullLabel = AppData.categories2[categoryIndex].records[index].title;
         }
         
         // Shorten labels that are wider than the row allows
@@ -109,7 +109,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         String result = null;
         
         if (false == inItemList) {
-            result = AppData.categories2[categoryIndex].title;
+            result = AppData.categories2[categoryIndex].name;
         }
         
         return result;
@@ -221,7 +221,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         else if (c == deleteCommand) {
             // Reopening the category refreshes itemCount after the removal and moves the selection
             // back to row 0.
-            AppData.categories2[categoryIndex].removeItem(selectedIndex);
+            AppData.categories2[categoryIndex].removeAt(selectedIndex);
             openCategory(categoryIndex);
         }
     }
