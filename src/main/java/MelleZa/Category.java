@@ -143,6 +143,8 @@ public class Category {
         RecordStoreUtil.closeStore(store);
 
         this.records[index].reset();
+        this.records[index].recordId = -1;
+        Record removed = this.records[index];
 
         /* Reset array entry */
         this.records[index] = null;
@@ -157,10 +159,8 @@ public class Category {
             this.records[i] = this.records[i + 1];
         }
 
-        /* Return empty entry to array */
-        if(length > 0) {
-            this.records[this.records.length - 1] = new Record(this.categoryId);            
-        }
+        /* Return the emptied entry, with its fields, to the end of the array */
+        this.records[this.records.length - 1] = removed;
 
         return true;
     }

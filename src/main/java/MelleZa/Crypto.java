@@ -31,6 +31,7 @@ public class Crypto {
             System.arraycopy(decrypted,0,dest,0,counter);
             
         } catch (InvalidCipherTextException e) { 
+            counter = 0;
         }
 
         return counter;

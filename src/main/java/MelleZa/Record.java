@@ -64,6 +64,7 @@ public class Record{
                 continue;
             }
 
+            fields[i] = new RecordField();
             fields[i].decode(AppData.buffer,x2,x1 - x2);
             i++;
             this.fieldCount++;

@@ -31,4 +31,15 @@ public class CryptoTest {
             assertArrayEquals(plain, Arrays.copyOf(decrypted, plain.length));
         }
     }
+
+    @Test
+    public void decryptWithAnotherKeyGivesNothing() {
+        Crypto crypto = new Crypto();
+        crypto.key = "secret1";
+        byte[] encrypted = new byte[AppData.BUFFER_SIZE];
+        int length = crypto.encrypt("Bank 0".getBytes(), 6, encrypted);
+
+        crypto.key = "secret2";
+        assertEquals(0, crypto.decrypt(encrypted, length, new byte[AppData.BUFFER_SIZE]));
+    }
 }

@@ -3,6 +3,8 @@ package MelleZa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
@@ -34,6 +36,24 @@ public class RecordJobsTest {
         Emulator.waitFor(MenuCanvas.class, 2000);
         Emulator.command(Strings.get("Back"));
         return name;
+    }
+
+    /** Moves the selection down to the category's last record, painting after each key as the phone does. */
+    private static void selectLastRow() {
+        for (int i = 1; i < banking.count; i++) {
+            Emulator.key(MenuCanvas.DOWN);
+            Emulator.paint();
+        }
+    }
+
+    /** Taps the first row under the category's header, reads the title of the record it opens and goes back. */
+    private static String tapFirstRow() {
+        int top = Emulator.current().getHeight() / 20;
+        Emulator.tap(20, top + AppData.font.getHeight() + 2 + top / 2 + 2);
+        String title = ((TextField) ((Form) Emulator.waitFor(RecordEditForm.class, 2000)).get(0)).getString();
+        Emulator.command(Strings.get("Back"));
+        Emulator.waitFor(MenuCanvas.class, 2000);
+        return title;
     }
 
     private static int storedRecords() throws Exception {
@@ -68,6 +88,13 @@ public class RecordJobsTest {
         int row = 3;
         Emulator.tap(20, top + row * (banking.icon.getHeight() + top / 2) + 2);
         assertEquals(AppData.categories2[row].name, openCategoryName());
+
+        // A tap below every row keeps the selection.
+        Emulator.key(MenuCanvas.DOWN);
+        Emulator.paint();
+        Emulator.tap(20, Emulator.current().getHeight() - 5);
+        Emulator.command(Strings.get("OK"));
+        assertEquals(AppData.categories2[1].name, openCategoryName());
     }
 
     @Test
@@ -109,24 +136,53 @@ public class RecordJobsTest {
         assertEquals("Bank A", banking.records[0].title);
         assertEquals(id, banking.records[0].recordId);
         assertEquals(AppData.RECORDS_PER_CATEGORY, storedRecords());
+
+        // A record made by the constructor loads the stored one.
+        RecordStore store = RecordStoreUtil.openStore(AppData.dataStoreName, true);
+        byte[] data = store.getRecord(id);
+        RecordStoreUtil.closeStore(store);
+        Record stored = new Record(banking.categoryId);
+        stored.load(Arrays.copyOfRange(data, 1, data.length), data.length - 1, id);
+        assertEquals("Bank A", stored.title);
+        assertEquals("Street 0", stored.fields[0].value);
     }
 
     @Test
-    public void d_deleteRemovesSelectedRecordFromListAndStore() throws Exception {
-        Emulator.key(MenuCanvas.DOWN);
+    public void d_listScrolledToTheLastRowStaysPutOnRepaint() {
+        selectLastRow();
+        String firstDrawn = tapFirstRow();
+        selectLastRow();
+        Emulator.paint();
+        Emulator.paint();
+        assertEquals(firstDrawn, tapFirstRow());
+    }
+
+    @Test
+    public void e_deleteRemovesSelectedRecordFromListAndStore() throws Exception {
+        // The last row of a full category: its slot then takes a new record with the category's fields.
+        selectLastRow();
         Emulator.command(Strings.get("Delete"));
         assertEquals(AppData.RECORDS_PER_CATEGORY - 1, banking.count);
-        assertEquals(AppData.RECORDS_PER_CATEGORY - 1, storedRecords());
+        Emulator.command(Strings.get("Add"));
+        Form form = (Form) Emulator.waitFor(RecordEditForm.class, 2000);
+        assertEquals(1 + banking.records[0].fieldCount, form.size());
+        Emulator.command(Strings.get("Back"));
+        Emulator.waitFor(MenuCanvas.class, 2000);
+
+        Emulator.key(MenuCanvas.DOWN);
+        Emulator.command(Strings.get("Delete"));
+        assertEquals(AppData.RECORDS_PER_CATEGORY - 2, banking.count);
+        assertEquals(AppData.RECORDS_PER_CATEGORY - 2, storedRecords());
         assertEquals("Bank A", banking.records[0].title);
         assertEquals("Bank 2", banking.records[1].title);
     }
 
     @Test
-    public void e_removeAtRefusesOutOfRangeAndEmptyCategory() throws Exception {
+    public void f_removeAtRefusesOutOfRangeAndEmptyCategory() throws Exception {
         assertFalse(banking.removeAt(-1));
         assertFalse(banking.removeAt(AppData.MAX_ENTRIES));
         assertFalse(AppData.categories2[2].removeAt(0));
-        assertEquals(AppData.RECORDS_PER_CATEGORY - 1, banking.count);
-        assertEquals(AppData.RECORDS_PER_CATEGORY - 1, storedRecords());
+        assertEquals(AppData.RECORDS_PER_CATEGORY - 2, banking.count);
+        assertEquals(AppData.RECORDS_PER_CATEGORY - 2, storedRecords());
     }
 }

@@ -303,6 +303,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         else {
             // Touch regions are rebuilt on each paint and cover only the rows actually drawn.
             regionCount = 0;
+            lastFitIndex = 0;
             
             for (int i=scrollOffset; i < itemCount; ++i) {
                 if (false == drawingAllItems) {
@@ -356,11 +357,12 @@ public class MenuCanvas extends Canvas implements CommandListener {
     
     protected void pointerPressed(int x, int y) {
         boolean notFound = true;
-        // selectedIndex takes each region's hitTest result in turn. After a miss on every region
-        // it holds the last non-hit value. With no regions, it keeps its previous value.
+        // selectedIndex takes the index of the region hit. After a miss on every region, or with
+        // no regions, it keeps its previous value.
         for (int i = 0; (i < regionCount) && (true == notFound); ++i) {
-            selectedIndex = touchRegions[i].hitTest(x, y);
-            if (selectedIndex >= 0) {
+            int hit = touchRegions[i].hitTest(x, y);
+            if (hit >= 0) {
+                selectedIndex = hit;
                 notFound = false;
             }
         }
