@@ -172,8 +172,9 @@ public class Category {
 
         AppData.buffer[offset++] = categoryId;
 
-        System.arraycopy(this.name.getBytes(),0,AppData.buffer,offset,this.name.length());
-        offset += this.name.length();
+        byte[] name = this.name.getBytes();
+        System.arraycopy(name,0,AppData.buffer,offset,name.length);
+        offset += name.length;
 
         return AppData.crypto.encrypt(AppData.buffer,offset,buffer);
     }

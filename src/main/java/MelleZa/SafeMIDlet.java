@@ -37,7 +37,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
         Displayable d = display.getCurrent();
 
         if(d.equals(mainForm)) {}
-        else if(d.getClass().getName() == "Forms.EditForm") {
+        else if(d instanceof RecordEditForm) {
             display.setCurrent(mainForm);
         } else {
             showMain();
@@ -122,6 +122,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
         }        
 
         length = RecordStoreUtil.readRecord(store,recordIndex,hint);
+        RecordStoreUtil.closeStore(store);
         if(length == 0) {
             showError("Failed to initialise hint recordset");
             return new String("");
@@ -224,9 +225,9 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
             AppData.categories2[i].count = 0;
         }
 
-        loadCategories();
+        boolean result = loadCategories();
         
-        return loadElements();
+        return loadElements() && result;
     }
 
     public void showCategory(int id) {
@@ -282,6 +283,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
             showError("Failed to create hint record");
             exitApp(false);
         }
+        RecordStoreUtil.closeStore(store);
 
         checkPassword(password);   
     }
@@ -301,6 +303,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
         hashedPassword = hasher.hash(password);
 
         length = RecordStoreUtil.readRecord(store,AppData.FIRST_INDEX,AppData.buffer);
+        RecordStoreUtil.closeStore(store);
         String savedPassword = new String(AppData.buffer, 0, length);
         if(0 != hashedPassword.compareTo(savedPassword)) {
             result = false;

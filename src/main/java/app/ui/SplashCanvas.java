@@ -61,19 +61,19 @@ public class SplashCanvas extends Canvas {
 	public void paint(final Graphics g) {
 	    if (kind == KIND_LOGO) {
 		    g.setColor(16777215);
-            g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-            // Centres the image by its top-left corner. For example, a 240-pixel clip and a
+            g.fillRect(0, 0, getWidth(), getHeight());
+            // Centres the image by its top-left corner. For example, a 240-pixel wide screen and a
             // 100-pixel image give x = 70.
-            int x = ((g.getClipWidth() - logoImage.getWidth()) / 2);
-            int y = ((g.getClipHeight() - logoImage.getHeight()) / 2);
+            int x = ((getWidth() - logoImage.getWidth()) / 2);
+            int y = ((getHeight() - logoImage.getHeight()) / 2);
             g.drawImage(logoImage, x, y, 0);
 	    }
 	    else {
 	        //Clear the area with the background colour (see AppData)
 	        g.setColor(AppData.categoryColor);
-	        g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+	        g.fillRect(0, 0, getWidth(), getHeight());
     	    //HCENTER and VCENTER centre the image on the screen
-    	    g.drawImage(splashImage, g.getClipWidth()/2, g.getClipHeight()/2, 
+    	    g.drawImage(splashImage, getWidth()/2, getHeight()/2, 
     			        Graphics.HCENTER | Graphics.VCENTER);
 	    }
 	}
