@@ -40,10 +40,10 @@ public class AppData {
     public static       int      highlightColor = 0x000080;
     public static       int      darkShadowColor = 0xD4EDF2;
     public static final String   systemStoreName = "SafeSystem";
-    public static       int      categories = 0x664600;
+    public static       int      shadowColor = 0x664600;
     public static       int      margin = 5;
 
-    public static       Category[] categories2 = new Category[CATEGORY_LIMIT];
+    public static       Category[] categories = new Category[CATEGORY_LIMIT];
     public static       byte       categoryCount = 0;    
     
     public static String      imagePath = "";
@@ -65,7 +65,7 @@ public class AppData {
     public static int initCategories() {
         Category[] category = null;        
 
-        category = AppData.categories2;
+        category = AppData.categories;
         
         category[categoryCount] = createCategory(Resources.getString("CategoryBanking"),categoryCount,"/euro.png",categoryColor,darkShadowColor);
         category[categoryCount].fillBankingFields();
@@ -131,7 +131,7 @@ public class AppData {
             g.setColor(highlightColor);
             g.drawLine(0,0,width,0);
             g.drawLine(0,0,0,height);
-            g.setColor(categories);            
+            g.setColor(shadowColor);            
             g.drawLine(1,1,width - 1,1);
             g.drawLine(1,1,1,height - 1);
             g.setColor(darkShadowColor);

@@ -161,7 +161,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
                 record = store.getRecord(i + AppData.START_INDEX);
                 length = store.getRecordSize(i + AppData.START_INDEX);
 
-                category = AppData.categories2[i];
+                category = AppData.categories[i];
                 result = category.load(record,length);
 
                 category.count = 0;
@@ -200,7 +200,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
                 length = store.getRecordSize(i);
 
                 index = record[0];        /* Retrieve category id */
-                category = AppData.categories2[index];
+                category = AppData.categories[index];
 
                 if (null != category) {
                     System.arraycopy(record,1,content,0,length - 1);
@@ -222,7 +222,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
         
         /* Reset each category's record count */
         for(i = 0; i < AppData.categoryCount; i++) {
-            AppData.categories2[i].count = 0;
+            AppData.categories[i].count = 0;
         }
 
         boolean result = loadCategories();
@@ -240,7 +240,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
 
         System.gc();
 
-        if (AppData.categories2[id].count >= AppData.RECORDS_PER_CATEGORY) {
+        if (AppData.categories[id].count >= AppData.RECORDS_PER_CATEGORY) {
             showError("Category Full...");
         } else {
             recordForm = new RecordEditForm(this);
@@ -257,7 +257,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
 
         System.gc();
 
-        category = AppData.categories2[index];
+        category = AppData.categories[index];
         recordForm = new RecordEditForm(this);
         recordForm.setup(index,id);
 

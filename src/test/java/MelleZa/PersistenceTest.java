@@ -61,7 +61,7 @@ public class PersistenceTest {
         Emulator.command(Strings.get("OK"));
         Emulator.waitFor(MenuCanvas.class, 2000);
 
-        Category passwords = AppData.categories2[2];
+        Category passwords = AppData.categories[2];
         Record record = passwords.records[0];
         assertEquals(1, passwords.count);
         assertEquals(RECORD[0], record.title);

@@ -25,7 +25,7 @@ public class RecordJobsTest {
     @BeforeClass
     public static void unlock() {
         Emulator.startAndSetUp("memory");
-        banking = AppData.categories2[0];
+        banking = AppData.categories[0];
     }
 
     /** Opens the record form for a new record, reads which category it belongs to, and goes back. */
@@ -77,7 +77,7 @@ public class RecordJobsTest {
         Emulator.key(MenuCanvas.DOWN);
         Emulator.key(MenuCanvas.UP);
         Emulator.key(MenuCanvas.FIRE);
-        assertEquals(AppData.categories2[1].name, openCategoryName());
+        assertEquals(AppData.categories[1].name, openCategoryName());
 
         Emulator.command(Strings.get("OK"));
         assertEquals(banking.name, openCategoryName());
@@ -87,14 +87,14 @@ public class RecordJobsTest {
         int top = Emulator.current().getHeight() / 20;
         int row = 3;
         Emulator.tap(20, top + row * (banking.icon.getHeight() + top / 2) + 2);
-        assertEquals(AppData.categories2[row].name, openCategoryName());
+        assertEquals(AppData.categories[row].name, openCategoryName());
 
         // A tap below every row keeps the selection.
         Emulator.key(MenuCanvas.DOWN);
         Emulator.paint();
         Emulator.tap(20, Emulator.current().getHeight() - 5);
         Emulator.command(Strings.get("OK"));
-        assertEquals(AppData.categories2[1].name, openCategoryName());
+        assertEquals(AppData.categories[1].name, openCategoryName());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class RecordJobsTest {
     public void f_removeAtRefusesOutOfRangeAndEmptyCategory() throws Exception {
         assertFalse(banking.removeAt(-1));
         assertFalse(banking.removeAt(AppData.MAX_ENTRIES));
-        assertFalse(AppData.categories2[2].removeAt(0));
+        assertFalse(AppData.categories[2].removeAt(0));
         assertEquals(AppData.RECORDS_PER_CATEGORY - 2, banking.count);
         assertEquals(AppData.RECORDS_PER_CATEGORY - 2, storedRecords());
     }

@@ -72,10 +72,10 @@ public class MenuCanvas extends Canvas implements CommandListener {
         Image result;
         
         if (true == inItemList) {
-            result = AppData.categories2[index].icon;
+            result = AppData.categories[index].icon;
         }
         else {
-            result = AppData.categories2[categoryIndex].icon;
+            result = AppData.categories[categoryIndex].icon;
         }
 
         return result;
@@ -86,10 +86,10 @@ public class MenuCanvas extends Canvas implements CommandListener {
         String fullLabel = "";
         
         if (true == inItemList) {
-            fullLabel = AppData.categories2[index].name + "(" + AppData.categories2[index].count + ")";
+            fullLabel = AppData.categories[index].name + "(" + AppData.categories[index].count + ")";
         }
         else {
-            fullLabel = AppData.categories2[categoryIndex].records[index].title;
+            fullLabel = AppData.categories[categoryIndex].records[index].title;
         }
         
         // Shorten labels that are wider than the row allows
@@ -109,7 +109,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         String result = null;
         
         if (false == inItemList) {
-            result = AppData.categories2[categoryIndex].name;
+            result = AppData.categories[categoryIndex].name;
         }
         
         return result;
@@ -147,7 +147,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     public void openCategory(final int index)  {
         inItemList = false;
         selectedIndex = 0;
-        itemCount = AppData.categories2[index].count;
+        itemCount = AppData.categories[index].count;
         categoryIndex = index;
         lastFitIndex = 0;
         scrollOffset = 0;
@@ -221,7 +221,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         else if (c == deleteCommand) {
             // Reopening the category refreshes itemCount after the removal and moves the selection
             // back to row 0.
-            AppData.categories2[categoryIndex].removeAt(selectedIndex);
+            AppData.categories[categoryIndex].removeAt(selectedIndex);
             openCategory(categoryIndex);
         }
     }

@@ -40,7 +40,7 @@ public class RecordEditForm extends Form implements CommandListener {
 	 * A recordIndex of -1 takes the category's next free record.
 	 */
 	public void setup(final int categoryIndex, final int recordIndex) {
-		Category category = AppData.categories2[categoryIndex];
+		Category category = AppData.categories[categoryIndex];
 		
 		this.categoryIndex = categoryIndex;
 		record = category.records[(recordIndex < 0) ? category.count : recordIndex];
@@ -75,7 +75,7 @@ public class RecordEditForm extends Form implements CommandListener {
 		
 		RecordStore store = RecordStoreUtil.openStore(AppData.dataStoreName, true);
 		if ((true == record.save(store)) && (true == isNew)) {
-			AppData.categories2[categoryIndex].count++;
+			AppData.categories[categoryIndex].count++;
 		}
 		RecordStoreUtil.closeStore(store);
 	}
