@@ -22,7 +22,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     /**
      * When true, the rows are categories. When false, the rows are the items of categoryIndex.
      */
-    private boolean inItemList = false;
+    private boolean inCategoryList = false;
     private SafeMIDlet midlet = null;
     private Command exitCommand;
     private Command backCommand;
@@ -47,8 +47,8 @@ public class MenuCanvas extends Canvas implements CommandListener {
     public MenuCanvas(final SafeMIDlet midlet) {
         super();
         
-        // Holds 10 regions. Paint fills one slot per row it draws.
-        touchRegions = new TouchRegion [Math.max(10, 10)];
+        // One region per row that a list can have. Paint fills one slot per row it draws.
+        touchRegions = new TouchRegion [Math.max(AppData.CATEGORY_LIMIT, AppData.RECORDS_PER_CATEGORY)];
         regionCount = 0;
         
         try {
@@ -71,7 +71,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     private Image itemImage(int index) {
         Image result;
         
-        if (true == inItemList) {
+        if (true == inCategoryList) {
             result = AppData.categories[index].icon;
         }
         else {
@@ -85,7 +85,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         String result = "";
         String fullLabel = "";
         
-        if (true == inItemList) {
+        if (true == inCategoryList) {
             fullLabel = AppData.categories[index].name + "(" + AppData.categories[index].count + ")";
         }
         else {
@@ -108,7 +108,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     private String getCategoryTitle() {
         String result = null;
         
-        if (false == inItemList) {
+        if (false == inCategoryList) {
             result = AppData.categories[categoryIndex].name;
         }
         
@@ -116,7 +116,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     }
     
     public void showCategories() {
-        inItemList = true;
+        inCategoryList = true;
         selectedIndex = 0;
         itemCount = AppData.categoryCount;
         lastFitIndex = 0;
@@ -145,7 +145,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
      * Also used after a delete to reload the count and reset selection and scrolling.
      */
     public void openCategory(final int index)  {
-        inItemList = false;
+        inCategoryList = false;
         selectedIndex = 0;
         itemCount = AppData.categories[index].count;
         categoryIndex = index;
@@ -180,7 +180,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
                         break;
             
             case FIRE:  if (itemCount != 0) {
-                            if (true == inItemList) {
+                            if (true == inCategoryList) {
                                 openCategory(selectedIndex);
                             }
                             else {
