@@ -19,7 +19,7 @@ import app.ui.AboutForm;
 import app.ui.DisclaimerForm;
 import app.ui.MenuCanvas;
 import app.ui.PasswordForm;
-import app.ui.Resources;
+import app.ui.HelpForm;
 import app.ui.SplashCanvas;
 import security.PasswordHasher;
 
@@ -103,7 +103,7 @@ public class PasswordJobsTest {
     }
 
     private static String helpText() {
-        Resources help = (Resources) Emulator.waitFor(Resources.class, 2000);
+        HelpForm help = (HelpForm) Emulator.waitFor(HelpForm.class, 2000);
         return ((StringItem) help.get(0)).getText();
     }
 

@@ -37,7 +37,7 @@ public abstract class BaseScreen extends Form {
 		if (c != helpCommand) {
 			return false;
 		}
-		Resources help = new Resources(midlet);
+		HelpForm help = new HelpForm(midlet);
 		help.setText(getDescription());
 		midlet.showForm(help);
 		return true;

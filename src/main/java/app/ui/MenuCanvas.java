@@ -196,7 +196,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
             midlet.exitApp(false);
         }
         else if (c == helpCommand) {
-            Resources help = new Resources(midlet);
+            HelpForm help = new HelpForm(midlet);
             help.setText(getHelpText());
             midlet.showForm(help);
         }

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Form;
 /**
  * The help screen. Back returns to the screen that was shown when it was created.
  */
-public class Resources extends Form implements CommandListener {
+public class HelpForm extends Form implements CommandListener {
 	private SafeMIDlet midlet;
 	private Displayable previous;
 	
-	public Resources(final SafeMIDlet midlet) {
+	public HelpForm(final SafeMIDlet midlet) {
 		super(Strings.get("Help"));
 		
 		this.midlet = midlet;
