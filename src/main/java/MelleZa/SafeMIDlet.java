@@ -60,7 +60,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
 
     public void showError(String message) {
         Alert alert = new Alert("Safe Error", message, null, null);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
 
         alert.setType(AlertType.ERROR);
         display.setCurrent(alert);
@@ -68,7 +68,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
 
     public void showInfo(String message) {
         Alert alert = new Alert("Safe Information", message, null, null);
-        alert.setTimeout(javax.microedition.lcdui.Alert.FOREVER);
+        alert.setTimeout(Alert.FOREVER);
 
         alert.setType(AlertType.INFO);
         display.setCurrent(alert);
@@ -83,14 +83,14 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
     /*! \fn showStartForm
      *  \brief Display the appropriate start form.
      */
-    public void showStartForm(boolean bFailedToLoad) {
+    public void showStartForm(boolean bDisclaimerAccepted) {
         if (true == RecordStoreUtil.isSetup()) {
             /* Ask for password to open application */            
             PasswordForm pf = new PasswordForm(this);
             pf.setupFields((byte) 1);
             showForm(pf);            
-        } else if (true == bFailedToLoad) {
-            /* Ask for password to open application */            
+        } else if (true == bDisclaimerAccepted) {
+            /* Ask for a new password and its hint */            
             PasswordForm pf = new PasswordForm(this);
             pf.setupFields((byte) 2);
             showForm(pf);
@@ -100,10 +100,10 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
         }
     }
 
-    public void showItem(int index) {
+    public void showSplash(int kind) {
         SplashCanvas splashCanvas;
 
-        splashCanvas = new SplashCanvas(this, index);
+        splashCanvas = new SplashCanvas(this, kind);
         display.setCurrent(splashCanvas);
         splashCanvas.repaint();
         splashCanvas.serviceRepaints();
@@ -118,14 +118,14 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
         store = RecordStoreUtil.openStore(AppData.systemStoreName, false);
         if(null == store) {
             showError("Failed to initialise hint recordset");
-            return new String("");
+            return "";
         }        
 
         length = RecordStoreUtil.readRecord(store,recordIndex,hint);
         RecordStoreUtil.closeStore(store);
         if(length == 0) {
             showError("Failed to initialise hint recordset");
-            return new String("");
+            return "";
         }        
 
         return (new String(hint, 0, length));
@@ -252,12 +252,10 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
     }
 
     public void editRecord(int index,int id) {
-        Category       category = null;
         RecordEditForm recordForm = null;
 
         System.gc();
 
-        category = AppData.categories[index];
         recordForm = new RecordEditForm(this);
         recordForm.setup(index,id);
 
@@ -333,7 +331,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
     }
 
     public void destroyApp(boolean unconditional) {        
-        showItem(2);
+        showSplash(SplashCanvas.KIND_LOGO);
     }
 
     public void pauseApp() {}
@@ -341,7 +339,7 @@ public class SafeMIDlet extends MIDlet implements CommandListener {
     public void startApp() {
         if (display == null) {
             display = Display.getDisplay(this);
-            showItem(1);
+            showSplash(SplashCanvas.KIND_SPLASH);
             
             this.createMainForm();
         } else {
