@@ -127,7 +127,7 @@ public class Category {
         RecordStore store = null;
         int         length = 0;
 
-        if(false == AppData.inRange((byte)index,(byte)0,(byte)AppData.MAX_ENTRIES)) {
+        if(false == AppData.inRange((byte)index,(byte)0,AppData.MAX_ENTRIES)) {
             return false;
         }
 
@@ -138,7 +138,7 @@ public class Category {
         store = RecordStoreUtil.openStore(AppData.dataStoreName, true);
 
         /* Delete from record store */
-        this.records[index].update(store);
+        this.records[index].delete(store);
 
         RecordStoreUtil.closeStore(store);
 

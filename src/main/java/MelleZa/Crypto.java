@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
 public class Crypto {
     public BlowfishEngine engine;
     public PaddedBufferedBlockCipher cipher;    
-    public String               key = new String();
+    public String               key = "";
 
     public Crypto() {
         engine = new BlowfishEngine();        
@@ -23,12 +23,12 @@ public class Crypto {
             cipher.init(encrypt, ckp);
 
             /* Should at least be block size in length */
-            byte[] decrypted = new byte[cipher.getOutputSize(length)];
+            byte[] output = new byte[cipher.getOutputSize(length)];
 
-            counter = cipher.processBytes(source,0,length,decrypted,0);
-            counter += cipher.doFinal(decrypted,counter);            
+            counter = cipher.processBytes(source,0,length,output,0);
+            counter += cipher.doFinal(output,counter);            
 
-            System.arraycopy(decrypted,0,dest,0,counter);
+            System.arraycopy(output,0,dest,0,counter);
             
         } catch (InvalidCipherTextException e) { 
             counter = 0;

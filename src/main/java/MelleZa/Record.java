@@ -35,7 +35,7 @@ public class Record{
     public boolean load(byte[] data,int length,int id) {
         int i = 0;
         int l = 0;
-        int x1 = 0,x2 = 0;        
+        int separator = 0,start = 0;        
         String entry;
 
         /* Decode string out of buffer */        
@@ -45,10 +45,10 @@ public class Record{
 
         entry = new String(AppData.buffer,i,l - i);
 
-        x1 = entry.indexOf(AppData.RECORD_SEPARATOR);
+        separator = entry.indexOf(AppData.RECORD_SEPARATOR);
 
-        if(x1 >= 0) {
-            this.title = entry.substring(0,x1);
+        if(separator >= 0) {
+            this.title = entry.substring(0,separator);
         }
 
         /* Iterate over fields and copy */
@@ -57,15 +57,15 @@ public class Record{
         boolean bContinue = true;
         while(true == bContinue) {
             /* Decode next field from data stream */
-            x2 = x1 + 1;
-            x1 = entry.indexOf(AppData.RECORD_SEPARATOR, x2);
-            if(x1 < 0) {
+            start = separator + 1;
+            separator = entry.indexOf(AppData.RECORD_SEPARATOR, start);
+            if(separator < 0) {
                 bContinue = false;
                 continue;
             }
 
             fields[i] = new RecordField();
-            fields[i].decode(AppData.buffer,x2,x1 - x2);
+            fields[i].decode(AppData.buffer,start,separator - start);
             i++;
             this.fieldCount++;
         }
@@ -76,7 +76,6 @@ public class Record{
     private int serialize(byte[] buffer) {
         int offset = 0,length = 0;
         int chunkSize = 0,i = 0;
-        String dev;
 
         System.arraycopy(this.title.getBytes(),0,buffer,0,this.title.length());
         offset += this.title.length();
@@ -88,13 +87,9 @@ public class Record{
             /* Copy field  buffer */
             chunkSize = fields[i].encode(buffer,offset);
             offset += chunkSize;
-            dev = new String(buffer,0,offset);
-            
             buffer[offset++] = AppData.RECORD_SEPARATOR;
         }
 
-        dev = new String(buffer,0,offset);
-        
         length = AppData.crypto.encrypt(buffer,offset,AppData.buffer);
         buffer[0] = this.categoryId;
 
@@ -116,7 +111,7 @@ public class Record{
         this.dirty = false;
     }
 
-    public boolean update(RecordStore store) {
+    public boolean delete(RecordStore store) {
         boolean result = false;
 
         if (this.recordId >= 0) {

@@ -10,8 +10,8 @@ public class RecordField{
     public String value;            
 
     public RecordField() {
-        key = new String("");
-        value = new String("");        
+        key = "";
+        value = "";        
         type = AppData.EMPTY_FLAG;
     }
 
